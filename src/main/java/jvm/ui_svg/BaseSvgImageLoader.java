@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 import javax.imageio.stream.MemoryCacheImageInputStream;
@@ -209,9 +210,8 @@ abstract class BaseSvgImageLoader<T> implements ImageLoader<T>, CacheOwner<MapBa
     private T loadUri(Image ownKey, URI uri) throws IOException {
         URL url = new URL(uri.urlEncoded());
         byte[] bytes = fetchBytes(url);
-        // getFile() includes any query, so "/a.svg" counts as SVG but "/a.svg?v=2" does not. The
-        // check is case-sensitive and needs no dot.
-        boolean isSvg = url.getFile().endsWith("svg");
+        // getPath() leaves out any query, so "/a.svg?v=2" counts as SVG too; case is ignored.
+        boolean isSvg = url.getPath().toLowerCase(Locale.ROOT).endsWith(".svg");
 
         try (ByteArrayInputStream stream = new ByteArrayInputStream(bytes)) {
             if (isSvg) {
@@ -228,7 +228,7 @@ abstract class BaseSvgImageLoader<T> implements ImageLoader<T>, CacheOwner<MapBa
     private void loadUriAsync(Image ownKey, URI uri, ImageLoadedCallback<T> callback) throws IOException {
         URL url = new URL(uri.urlEncoded());
         byte[] bytes = fetchBytes(url);
-        boolean isSvg = url.getFile().endsWith("svg");
+        boolean isSvg = url.getPath().toLowerCase(Locale.ROOT).endsWith(".svg");
         try (ByteArrayInputStream stream = new ByteArrayInputStream(bytes)) {
             if (isSvg) {
                 renderSvgToCallback(ownKey, callback, stream);
@@ -347,7 +347,7 @@ abstract class BaseSvgImageLoader<T> implements ImageLoader<T>, CacheOwner<MapBa
                 java.net.URI uri = universe.loadSVG(svgData, "image");
                 SVGDiagram diagram = universe.getDiagram(uri);
                 // Float division with independent axes, so aspect ratio is not preserved. A 16x16
-                // diagram drawn into 64x32 gives scales 2 and 1.
+                // diagram drawn into 64x32 gives scales 4 and 2.
                 g.setTransform(AffineTransform.getScaleInstance(
                         image.getWidth() / diagram.getWidth(),
                         image.getHeight() / diagram.getHeight()));
