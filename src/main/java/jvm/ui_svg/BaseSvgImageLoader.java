@@ -357,6 +357,8 @@ abstract class BaseSvgImageLoader<T> implements ImageLoader<T>, CacheOwner<MapBa
             // SVGException is wrapped so that callers handle a single failure type; on the async
             // path this becomes the fallback.
             throw new IOException("could not convert svg image: ", e);
+        } finally {
+            g.dispose();
         }
         return image;
     }
