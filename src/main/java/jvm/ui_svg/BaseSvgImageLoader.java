@@ -346,6 +346,10 @@ abstract class BaseSvgImageLoader<T> implements ImageLoader<T>, CacheOwner<MapBa
                 // Both parsing and rendering stay inside the lock, not just the draw call.
                 java.net.URI uri = universe.loadSVG(svgData, "image");
                 SVGDiagram diagram = universe.getDiagram(uri);
+                // svgSalamander gives no diagram for data it cannot parse.
+                if (diagram == null) {
+                    throw new IOException("could not parse svg image");
+                }
                 // Float division with independent axes, so aspect ratio is not preserved. A 16x16
                 // diagram drawn into 64x32 gives scales 4 and 2.
                 g.setTransform(AffineTransform.getScaleInstance(

@@ -162,6 +162,10 @@ public class SvgImageLoaderTest {
         int fallback = deliveries.poll(10, TimeUnit.SECONDS).image().getRGB(4, 4);
         assertNotEquals(0, fallback >>> 24);
 
+        loader.load(new Image(new Binary(new byte[0]), 8, 8), callback);
+        deliveries.remove();
+        assertEquals(fallback, deliveries.poll(10, TimeUnit.SECONDS).image().getRGB(4, 4));
+
         write("late.png", "tiny.png");
         loader.load(key, callback);
         deliveries.remove();
