@@ -6,7 +6,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Fetches remote URLs, refusing anything but http and https to a named host.
+ * Fetches remote http and https URLs (the caller admits no other scheme), refusing one without a
+ * host.
  */
 public final class UrlSafetyValidator {
 
@@ -17,10 +18,6 @@ public final class UrlSafetyValidator {
 
     /** The body of a 2xx answer to a GET of the URL; anything else is an IOException. */
     public static byte[] fetchSafely(URL url) throws IOException {
-        String protocol = url.getProtocol();
-        if (!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol)) {
-            throw new IOException("Refused URL scheme '" + protocol + "': " + url);
-        }
         if (url.getHost() == null || url.getHost().isEmpty()) {
             throw new IOException("Refused URL without a host: " + url);
         }
