@@ -11,9 +11,9 @@ import org.slf4j.LoggerFactory;
  */
 public class AsynchronousIconImageLoader extends AsynchronousImageWorker {
     
-    AsynchronousIconImageLoader(AsynchronousImageReceiverInterface airi, AdviceInterface ai, String fileName, 
+    AsynchronousIconImageLoader(AsynchronousImageReceiverInterface receiver, AdviceInterface advice, String fileName, 
             Dimension size) {
-        super(airi, ai);
+        super(receiver, advice);
         this.size = size;
         this.fileName = fileName;
     }
