@@ -156,13 +156,13 @@ abstract class BaseSvgImageLoader<T> implements ImageLoader<T>, CacheOwner<MapBa
 
     @Override
     @NotNull
-    public T getImageSynchronous(@NotNull Image pImage) throws IOException {
+    public T getImageSynchronous(@NotNull Image image) throws IOException {
         // Unlike load(), a miss here decodes on the calling thread and returns the finished image.
-        T cached = getCached(pImage);
+        T cached = getCached(image);
         if (cached != null) {
             return cached;
         }
-        return decodeImage(pImage);
+        return decodeImage(image);
     }
 
     // ========================================================================
