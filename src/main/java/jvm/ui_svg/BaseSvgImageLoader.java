@@ -106,7 +106,7 @@ abstract class BaseSvgImageLoader<T> implements ImageLoader<T>, CacheOwner<MapBa
         // Looked up on first use and then reused; the cast requires that the system cache holds a
         // MapBasedCacheContent under getCacheID().
         if (cacheContent == null) {
-            cacheContent = ((MapBasedCacheContent<Image, T>) Application.getSystemCache().getCacheContent(getCacheID()));
+            cacheContent = (MapBasedCacheContent<Image, T>) Application.getSystemCache().getCacheContent(getCacheID());
         }
         return cacheContent;
     }
@@ -198,8 +198,7 @@ abstract class BaseSvgImageLoader<T> implements ImageLoader<T>, CacheOwner<MapBa
         }
 
         if (data.getDataType().equals(Symbol.TYPE)) {
-            T decoded = renderSymbol((Symbol) data, ownKey.getWidth(), ownKey.getHeight());
-            deliverDecoded(ownKey, callback, decoded);
+            deliverDecoded(ownKey, callback, renderSymbol((Symbol) data, ownKey.getWidth(), ownKey.getHeight()));
             return;
         }
 
